@@ -113,6 +113,7 @@ public class HttpUtil {
 					// A 3xx reply is not followed; its body becomes the result.
 					con.setInstanceFollowRedirects(false);
 				    con.setRequestMethod( "POST" );
+				    con.setDoOutput(true);
 				    con.setRequestProperty("Authorization", keyAuth);
 	
 				    byte[] postDataBytes=postData.toString().getBytes("UTF-8");
@@ -162,6 +163,7 @@ public static String post(String postApi, Map<String,Object> params){
 			try {
 				con.setInstanceFollowRedirects(false);
 			    con.setRequestMethod( "POST" );
+			    con.setDoOutput(true);
 			    con.setRequestProperty("Authorization", keyAuth);
 			    // create post param
 			    StringBuilder postParams = new StringBuilder();
