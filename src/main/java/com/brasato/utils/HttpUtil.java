@@ -87,7 +87,7 @@ public class HttpUtil {
 		String userId;
    		FileInputStream is=null;
    		try{
-   			String fileName=Environment.DIRECTORY_DOCUMENTS+"odpUserID";
+   			String fileName=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)+"/odpUserID";
    			is = new FileInputStream(fileName);
  			byte[] buffer = new byte[is.available()];
  			is.read(buffer);

@@ -1,5 +1,9 @@
 package com.brasato.utils;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -11,7 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilExample {
 	@Test
-	public void callTheApi() {
+	public void callTheApi() throws Exception {
+		// The app keeps its user ID in Documents/odpUserID; here the example stores one.
+		File userIdFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "odpUserID");
+		userIdFile.getParentFile().mkdirs();
+		Files.writeString(userIdFile.toPath(), "42");
 		System.out.println("get:          " + HttpUtil.get("items?"));
 		System.out.println("post body:    " + HttpUtil.post("items", "a=b", null));
 		System.out.println("post params:  " + HttpUtil.post("items", Map.of("a", "x y")));

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
-	private final File userIdFile = new File(Environment.DIRECTORY_DOCUMENTS + "odpUserID");
+	private File userIdFile;
 	private HttpServer server;
 	private int status = 200;
 	private String reply = "{\"n\":1}";
@@ -32,6 +32,8 @@ public class HttpUtilTest {
 	// Listens where app.json's ApiUrl points and records the last request.
 	@Before
 	public void startServer() throws Exception {
+		userIdFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "odpUserID");
+		userIdFile.getParentFile().mkdirs();
 		server = HttpServer.create(new InetSocketAddress("localhost", new URL(HttpUtil.getApiUrl()).getPort()), 0);
 		server.createContext("/", ex -> {
 			method = ex.getRequestMethod();
