@@ -69,8 +69,8 @@ public class HttpUtil {
 	    	 try{
 	     		FileInputStream is;
 	     		// Relative path, resolved against the process working directory.
-	     		String dir="../../app.json";
-	     		is = new FileInputStream(dir);
+	     		String fileName="../../app.json";
+	     		is = new FileInputStream(fileName);
      			byte[] buffer = new byte[is.available()];
      			is.read(buffer);
      			is.close();
