@@ -116,7 +116,7 @@ public class HttpUtil {
 				    con.setDoOutput(true);
 				    con.setRequestProperty("Authorization", keyAuth);
 	
-				    byte[] postDataBytes=postData.toString().getBytes("UTF-8");
+				    byte[] postDataBytes=postData.getBytes("UTF-8");
 				    con.setReadTimeout(10000); 
 					// Writing opens the connection, so the method, header and timeout must be set
 					// before this line; the later connect() adds nothing.
@@ -170,7 +170,7 @@ public static String post(String postApi, Map<String,Object> params){
 			    // With null params the body is empty and carries no userId.
 			    if (params != null) {
 			        postParams.append(URLEncoder.encode("userId", "UTF-8"));
-			        postParams.append('=').append(URLEncoder.encode(String.valueOf(userId), "UTF-8"));
+			        postParams.append('=').append(URLEncoder.encode(userId, "UTF-8"));
 			        for (Map.Entry<String, Object> param : params.entrySet()) {
 			            // userId is always appended first, so every entry gets a leading '&'.
 			            // Example: userId "42" and {a: "x y"} give "userId=42&a=x+y".
